@@ -86,7 +86,7 @@ public class MapViewFragment extends Fragment {
         MapsInitializer.initialize(getActivity());
 
         // m_MapView and m_GMap are assigned only on the else branch, when the Maps package is
-        // present.
+        // present; the lifecycle methods below skip the map while they are null.
         if(!isGoogleMapsInstalled()){
             AlertDialog.Builder mAlertBuilder = new AlertDialog.Builder(getActivity());
             mAlertBuilder.setTitle("Requirement");
@@ -343,6 +343,10 @@ public class MapViewFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // Without the Maps app there is no map; the "Requirement" alert is showing.
+        if (m_MapView == null) {
+            return;
+        }
         m_MapView.onResume();
 
         // The placeholder fades in over the map and is hidden 100 ms later. onPause shows it
@@ -368,7 +372,9 @@ public class MapViewFragment extends Fragment {
         mapPlaceHolder.setVisibility(View.VISIBLE);
         super.onPause();
 
-        m_MapView.onPause();
+        if (m_MapView != null) {
+            m_MapView.onPause();
+        }
 
         showMapFromDidSelList = false;
     }
@@ -376,7 +382,9 @@ public class MapViewFragment extends Fragment {
     @Override
     public void onDestroy() {
         // The map view is torn down before the fragment itself.
-        m_MapView.onDestroy();
+        if (m_MapView != null) {
+            m_MapView.onDestroy();
+        }
 
         super.onDestroy();
     }
@@ -384,7 +392,9 @@ public class MapViewFragment extends Fragment {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        m_MapView.onLowMemory();
+        if (m_MapView != null) {
+            m_MapView.onLowMemory();
+        }
     }
 
     /**
@@ -417,7 +427,7 @@ public class MapViewFragment extends Fragment {
     }
 
     /**
-     * Takes latitude/longitude pairs in degrees.
+     * Takes latitude/longitude pairs in degrees; the haversine distance in kilometres.
      */
     private double distanceBetweenPoint (double startX,double startY,double endX,double endY){
 
@@ -425,19 +435,11 @@ public class MapViewFragment extends Fragment {
         double dLon = (endY - startY) * Math.PI/180;
 
         double R = 6371;
-        double a =  Math.asin(dLat/2) * Math.asin(dLat/2) +
-                Math.acos((startX * Math.PI)/180) * Math.acos((endX * Math.PI)/180) *
-                        Math.asin(dLon/2) * Math.asin(dLon/2);
+        double a =  Math.sin(dLat/2) * Math.sin(dLat/2) +
+                Math.cos((startX * Math.PI)/180) * Math.cos((endX * Math.PI)/180) *
+                        Math.sin(dLon/2) * Math.sin(dLon/2);
         double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1-a));
-        double d = R * c; //Distance in km
-        // Results above 1 are rounded to whole kilometres. Results of 1 or less are turned into
-        // whole metres. For example, 2.6 becomes 3 and 0.4 becomes 400.
-        if (d > 1){
-            d = Math.round(d);
-        } else if (d <= 1){
-            d = d * 1000; //Distance in meters
-            d = Math.round(d);
-        }
+        double d = R * c; //Distance in km, unrounded so that the caller compares like with like
         return d;
     }
 

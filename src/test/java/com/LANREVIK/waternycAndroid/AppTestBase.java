@@ -1,0 +1,135 @@
+package com.LANREVIK.waternycAndroid;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.TabHost;
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+import stubhost.AppRunner;
+import stubservers.StubServers;
+
+/** Starts the app as its launcher does, with the stand-in servers of stubs/ up. */
+@RunWith(AppRunner.class)
+public abstract class AppTestBase {
+    static final String MAPS = "com.google.android.apps.maps";
+
+    @Before
+    public void resetApp() throws Exception {
+        MainActivity.allFountains = null;
+        MainActivity.fountainDates = null;
+        MainActivity.MyCurrLoc = null;
+        CalendarListViewFragment.selectedDate = "";
+        CalendarListViewFragment.AllAvailFountains.clear();
+        MapViewFragment.showMapFromDidSelList = false;
+        StubServers.down = false;
+        StubServers.takeMails();
+        PackageInfo maps = new PackageInfo();
+        maps.packageName = MAPS;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(maps);
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static MainActivity launch() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> (Boolean) ReflectionHelpers.getField(main, "dataLoaded"));
+        return main;
+    }
+
+    /** Launches the app and agrees to the terms: the tabs show, the map first. */
+    static MainActivity startApp() throws InterruptedException {
+        MainActivity main = launch();
+        MainActivity.agreeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    static TabHost tabs(Activity main) {
+        return main.findViewById(android.R.id.tabhost);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T tab(MainActivity main, int index) {
+        tabs(main).setCurrentTab(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (T) main.getSupportFragmentManager().findFragmentByTag(new String[] {"Map", "Schedule", "More"}[index]);
+    }
+
+    /** The schedule tab showing the given month. */
+    static CalendarListViewFragment scheduleAt(MainActivity main, int month, int year) {
+        CalendarListViewFragment schedule = tab(main, 1);
+        Calendar now = Calendar.getInstance();
+        int steps = (year - now.get(Calendar.YEAR)) * 12 + month - 1 - now.get(Calendar.MONTH);
+        for (int i = 0; i < Math.abs(steps); i++) {
+            schedule.getView().findViewById(steps > 0 ? R.id.nextMonth : R.id.prevMonth).performClick();
+        }
+        return schedule;
+    }
+
+    /** Taps the grid cell whose tag is "day-COLOUR-Month-year", e.g. "14-BLACK-June-2027". */
+    static void tapDay(CalendarListViewFragment schedule, String tag) {
+        GridView grid = schedule.getView().findViewById(R.id.calendar);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (grid.getAdapter().getItem(i).equals(tag)) {
+                Button cell = grid.getAdapter().getView(i, null, grid).findViewById(R.id.calendar_cell);
+                cell.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no cell " + tag);
+    }
+
+    static String monthLabel(CalendarListViewFragment schedule) {
+        return ((Button) schedule.getView().findViewById(R.id.currentMonth)).getText().toString();
+    }
+
+    /** Builds the activity that from started last, as the system would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T follow(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    static String title(AlertDialog dialog) {
+        return String.valueOf(shadowOf(dialog).getTitle());
+    }
+
+    static String message(AlertDialog dialog) {
+        return String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void touch(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+    }
+}
