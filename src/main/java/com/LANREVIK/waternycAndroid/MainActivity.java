@@ -166,7 +166,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 		if (currentTab != -1) {
 			ft.detach(tabFragments[currentTab]);
 		}
-		if (tabFragments[tab].isAdded()) {
+		if (tabFragments[tab].isDetached()) {
 			ft.attach(tabFragments[tab]);
 		} else {
 			ft.add(R.id.realtabcontent, tabFragments[tab], tabId);

@@ -6,14 +6,20 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TabHost;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
+import java.util.List;
+import java.util.Locale;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,17 +49,17 @@ public abstract class AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(maps);
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    /** Waits for the AsyncTasks started so far, which run one after another, and their results. */
+    static void drainTasks() throws InterruptedException {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        done.await(20, java.util.concurrent.TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     static MainActivity launch() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> (Boolean) ReflectionHelpers.getField(main, "dataLoaded"));
+        drainTasks();
         return main;
     }
 
@@ -77,9 +83,10 @@ public abstract class AppTestBase {
     }
 
     /** The schedule tab showing the given month. */
-    static CalendarListViewFragment scheduleAt(MainActivity main, int month, int year) {
+    static CalendarListViewFragment scheduleAt(MainActivity main, int month, int year) throws Exception {
         CalendarListViewFragment schedule = tab(main, 1);
         Calendar now = Calendar.getInstance();
+        now.setTime(new SimpleDateFormat("MMMM yyyy", Locale.US).parse(monthLabel(schedule)));
         int steps = (year - now.get(Calendar.YEAR)) * 12 + month - 1 - now.get(Calendar.MONTH);
         for (int i = 0; i < Math.abs(steps); i++) {
             schedule.getView().findViewById(steps > 0 ? R.id.nextMonth : R.id.prevMonth).performClick();
@@ -110,6 +117,48 @@ public abstract class AppTestBase {
         Intent next = shadowOf(from).getNextStartedActivity();
         Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** The app on the map tab after picking 14 June 2027 (three fountains) in the schedule. */
+    static MainActivity mapOfJune14() throws Exception {
+        MainActivity main = startApp();
+        tapDay(scheduleAt(main, 6, 2027), "14-BLACK-June-2027");
+        tab(main, 0);
+        return main;
+    }
+
+    static GoogleMap map(MapViewFragment fragment) {
+        return ReflectionHelpers.getField(fragment, "m_GMap");
+    }
+
+    static List<Marker> pins(MapViewFragment fragment) {
+        return ReflectionHelpers.getField(map(fragment), "markers");
+    }
+
+    /** Taps the balloon of a pin on the map tab: the fountain's detail screen opens. */
+    static EventDetailView detailOf(MainActivity main, int pin) throws Exception {
+        MapViewFragment map = tab(main, 0);
+        ReflectionHelpers.<GoogleMap.OnInfoWindowClickListener>getField(map(map), "onInfoWindowClickListener")
+                .onInfoWindowClick(pins(map).get(pin));
+        return follow(main);
+    }
+
+    /** The device's location provider reports this position. */
+    static void locateAt(Activity main, double latitude, double longitude) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        shadowOf(main.getSystemService(LocationManager.class)).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the shown view whose text this is, as a user would. */
+    static void click(Activity activity, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(view -> !view.isShown());
+        found.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static AlertDialog dialog() {
