@@ -31,7 +31,7 @@ import javax.net.ssl.SSLContext;
 
 public final class StubServers {
     public static final File WWW = new File("stubs/www").getAbsoluteFile();
-    /** While true the file server answers every request with 503, as a server that is down. */
+    /** While true the file server drops every connection unanswered, as a server that is down. */
     public static volatile boolean down;
     private static GreenMail mail;
 
@@ -72,8 +72,11 @@ public final class StubServers {
         String host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
         File file = new File(new File(WWW, host), exchange.getRequestURI().getPath()).getCanonicalFile();
         System.out.println("stub server: " + exchange.getRequestMethod() + " " + host + exchange.getRequestURI());
-        if (down || !file.toPath().startsWith(WWW.toPath()) || !file.isFile()) {
-            exchange.sendResponseHeaders(down ? 503 : 404, -1);
+        if (down) {
+            throw new IOException("stand-in server down");
+        }
+        if (!file.toPath().startsWith(WWW.toPath()) || !file.isFile()) {
+            exchange.sendResponseHeaders(404, -1);
         } else {
             byte[] body = Files.readAllBytes(file.toPath());
             exchange.sendResponseHeaders(200, body.length);

@@ -85,6 +85,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 		agreeButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				preferences.edit().putBoolean("agreedTerms", true).putBoolean("firstLoad", true).commit();
+				findViewById(R.id.termsLayout).setVisibility(View.GONE);
 				showTabsIfReady();
 			}
 		});
@@ -142,7 +143,6 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 		if (!dataLoaded || !preferences.getBoolean("agreedTerms", false) || currentTab != -1) {
 			return;
 		}
-		findViewById(R.id.termsLayout).setVisibility(View.GONE);
 		tabHost.setVisibility(View.VISIBLE);
 		for (final String name : tabNames) {
 			tabHost.addTab(tabHost.newTabSpec(name).setIndicator(name).setContent(new TabHost.TabContentFactory() {
