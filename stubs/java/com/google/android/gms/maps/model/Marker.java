@@ -2,12 +2,10 @@
 package com.google.android.gms.maps.model;
 
 public final class Marker {
-    private final LatLng position;
     private final String title;
     private final String snippet;
 
     public Marker(MarkerOptions options) {
-        position = options.position;
         title = options.title;
         snippet = options.snippet;
     }
