@@ -19,7 +19,7 @@ public class DateTimeModel {
 			String[] timeSplit = (dateTime.split("T")[1].split("-"));
 			Date dt;
 			try {
-				SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss");
+				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 				dt = sdf.parse(timeSplit[0]);
 				sdf = new SimpleDateFormat("h:mm a");
 				// For example "14:30:00" becomes "2:30 PM"; null is returned if parsing fails.

@@ -446,13 +446,18 @@ public class CalendarListViewFragment extends Fragment
             {
                 ++daysInMonth;
             }
+            int daysInPrevMonth = getNumberOfDaysOfMonth(prevMonth);
+            if (gregorianCal.isLeapYear(prevYear) && (prevMonth == 1))
+            {
+                ++daysInPrevMonth;
+            }
  
             // First, trail with the previous month that is grayed
             for (int i = 0; i < trailingSpaces; i++) 
             {
                 // These are the last trailingSpaces days of the previous month. For example, 3
                 // spaces after a 31-day month give 29, 30 and 31: (31 - 3 + 1) + i.
-                listDatesAMonth.add(String.valueOf((getNumberOfDaysOfMonth(prevMonth) - trailingSpaces + DAY_OFFSET) + i) + "-" + "GRAY1" + "-" + getMonthAsString(prevMonth) + "-" + prevYear);
+                listDatesAMonth.add(String.valueOf((daysInPrevMonth - trailingSpaces + DAY_OFFSET) + i) + "-" + "GRAY1" + "-" + getMonthAsString(prevMonth) + "-" + prevYear);
             }
  
             // Now draw the days of the month in a grid view

@@ -172,7 +172,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 			ft.add(R.id.realtabcontent, tabFragments[tab], tabId);
 		}
 		currentTab = tab;
-		ft.commit();
+		ft.commitAllowingStateLoss();
 		getSupportFragmentManager().executePendingTransactions();
 	}
 

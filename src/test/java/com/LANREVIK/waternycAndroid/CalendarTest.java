@@ -65,6 +65,8 @@ public class CalendarTest extends AppTestBase {
         assertEquals("30-GRAY1-January-2028", february.getItem(0));
         assertEquals("29-BLACK-February-2028", february.getItem(30));
         assertEquals("4-GRAY2-March-2028", february.getItem(34));
+        // 1 March 2028 is a Wednesday: grey 27, 28, 29 February
+        assertEquals("27-GRAY1-February-2028", fragment.new GridCellAdapter(RuntimeEnvironment.getApplication(), 0, 3, 2028).getItem(0));
 
         CalendarListViewFragment.GridCellAdapter december = fragment.new GridCellAdapter(RuntimeEnvironment.getApplication(), 0, 12, 2027);
         assertEquals("28-GRAY1-November-2027", december.getItem(0));

@@ -13,10 +13,10 @@ public class ScheduleJsonTest {
     @Test
     public void eventJsonGivesOpeningTimesTheEndsDateAndThePosition() {
         EventsEntity schedule = new Gson().fromJson("{\"items\":[{\"summary\":\"Pier 1\",\"location\":\"40.70,-74.01\","
-                + "\"start\":{\"dateTime\":\"2027-07-04T14:30:00-04:00\"},\"end\":{\"dateTime\":\"2027-07-05T09:05:00-04:00\"}}]}", EventsEntity.class);
+                + "\"start\":{\"dateTime\":\"2027-07-04T14:30:00-04:00\"},\"end\":{\"dateTime\":\"2027-07-05T12:05:00-04:00\"}}]}", EventsEntity.class);
         EventDetailsModel event = schedule.itemsList.get(0);
         assertEquals("2:30 PM", event.getStartTime());
-        assertEquals("9:05 AM", event.getEndTime());
+        assertEquals("12:05 PM", event.getEndTime());
         assertEquals("5-July-2027", event.getCurrDateEvent());
         assertEquals("40.70", event.getLatitude());
         assertEquals("-74.01", event.getLongitude());

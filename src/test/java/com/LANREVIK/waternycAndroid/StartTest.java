@@ -8,13 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.ListView;
+import java.util.concurrent.CountDownLatch;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 import stubservers.StubServers;
 
@@ -71,6 +76,26 @@ public class StartTest extends AppTestBase {
         assertEquals(union.getFountainID() + ";10:00 AM - 5:00 PM", MainActivity.fountainDates.get("28-May-2027"));
         assertEquals(3, MainActivity.fountainDates.get("14-June-2027").split("&").length);
         assertNull(MainActivity.allFountains.get(2).getCrossStreet());
+    }
+
+    @Test
+    public void leavingWhileTheScheduleLoadsKeepsTheTabsForTheReturn() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("waternycAndroid", 0).edit().putBoolean("agreedTerms", true).commit();
+        CountDownLatch loading = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                loading.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        app.pause().stop().saveInstanceState(new Bundle());
+        loading.countDown();
+        drainTasks();
+        app.restart().resume();
+        assertTrue(tabs(app.get()).isShown());
+        assertTrue(app.get().getSupportFragmentManager().findFragmentByTag("Map").isVisible());
     }
 
     @Test
