@@ -600,8 +600,9 @@ public class CalendarListViewFragment extends Fragment
             
             // Rebuilding the grid re-clicks the cell that matches selectedDate, which restores the
             // highlight and reloads the fountain list. Gray cells are excluded so this cannot
-            // trigger a month switch.
-            if (theCurrDateOnCell.equals(selectedDate) && (day_color[1].equals("BLACK") || day_color[1].equals("WHITE")))
+            // trigger a month switch, and the cell already selected is not clicked again when the
+            // grid redraws it.
+            if (gridcell != selectedCell && theCurrDateOnCell.equals(selectedDate) && (day_color[1].equals("BLACK") || day_color[1].equals("WHITE")))
             {
             	gridcell.performClick();
             }

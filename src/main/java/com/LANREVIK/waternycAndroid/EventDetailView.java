@@ -80,8 +80,8 @@ public class EventDetailView extends Activity {
 			}
 		});
         
-		// The current position is captured once, when the screen is created. If no fix exists yet,
-		// currLat and currLon stay null.
+		// The current position is captured when the screen is created, and again when directions
+		// to here are asked for. If no fix exists yet, currLat and currLon stay null.
 		if(MainActivity.MyCurrLoc!=null){
              currLat = Double.toString(MainActivity.MyCurrLoc.getLatitude());
              currLon = Double.toString(MainActivity.MyCurrLoc.getLongitude());
@@ -115,6 +115,8 @@ public class EventDetailView extends Activity {
 			
 			// The current position is the start and the fountain is the destination. Each is
 			// passed as latitude and longitude strings joined by a comma.
+			currLat = Double.toString(MainActivity.MyCurrLoc.getLatitude());
+			currLon = Double.toString(MainActivity.MyCurrLoc.getLongitude());
 			String  addURL = "http://maps.google.com/maps?saddr="+currLat+","+currLon
 							+"&daddr="+destLat+","+destLon+"&mrsp=0,1";
 			

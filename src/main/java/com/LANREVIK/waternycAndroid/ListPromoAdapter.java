@@ -80,6 +80,8 @@ public class ListPromoAdapter extends BaseAdapter{
 		// A null retrieve date marks an active promotion, which shows its add date. Otherwise the
 		// row is shown as archived and greyed out.
 		if(promotionArray.get(position).getDateRetrieve() == null){
+			holder.promoTitle.setTextColor(Color.BLACK);
+			holder.promoDateRecord.setTextColor(Color.BLACK);
 			holder.promoDateRecord.setText("Add " + promotionArray.get(position).getDateAdd());
 		}else{
 			holder.promoTitle.setTextColor(Color.GRAY);

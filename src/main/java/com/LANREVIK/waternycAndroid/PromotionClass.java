@@ -42,13 +42,13 @@ public class PromotionClass implements Parcelable {
         dest.writeString(getDateRetrieve());
     }
 
-    public static final Creator<FountainLocations> CREATOR = new Creator<FountainLocations>() {
-        public FountainLocations createFromParcel(Parcel in) {
-            return new FountainLocations(in);
+    public static final Creator<PromotionClass> CREATOR = new Creator<PromotionClass>() {
+        public PromotionClass createFromParcel(Parcel in) {
+            return new PromotionClass(in);
         }
 
-        public FountainLocations[] newArray(int size) {
-            return new FountainLocations[size];
+        public PromotionClass[] newArray(int size) {
+            return new PromotionClass[size];
         }
     };
 

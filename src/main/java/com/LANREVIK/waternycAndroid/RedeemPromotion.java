@@ -141,11 +141,11 @@ public class RedeemPromotion extends Activity
         }
         else
         {
-        	FlurryAgent.logEvent("Redeem-TellAFriend");
         	tellAFriend.setOnClickListener(new View.OnClickListener()
 	        {
 	            public void onClick(View v)
 	            {
+	            	FlurryAgent.logEvent("Redeem-TellAFriend");
 	            	Intent i = new Intent(android.content.Intent.ACTION_SEND);
 					i.setType("text/html");
 					i.putExtra(android.content.Intent.EXTRA_SUBJECT, "Cool NYC Water App");

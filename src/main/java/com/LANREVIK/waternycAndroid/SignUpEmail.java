@@ -314,7 +314,9 @@ public class SignUpEmail extends Activity {
 
 		// Close sql connection
 		openSQL.cancel(true);
-		myDbHelper.close();
+		if (myDbHelper != null) {
+			myDbHelper.close();
+		}
 		
 	}
 	
@@ -326,6 +328,7 @@ public class SignUpEmail extends Activity {
 	// Submit user data
 	public void submitUserData(View v){
 		 		
+		validateTextboxes();
 		if (hasError) {
 			AlertDialog mAlert = new AlertDialog.Builder(this).create();
 			mAlert.setTitle("ERROR!");
@@ -431,7 +434,7 @@ public class SignUpEmail extends Activity {
 	// Check if email is valid
 	private boolean isEmailValid(String s){
 		
-		return s.matches("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}");
+		return s.matches("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}");
 		
 	}
 	
@@ -574,6 +577,7 @@ public class SignUpEmail extends Activity {
 				Reader inputStreamReader = new InputStreamReader(inputStream);
 
 				itemData = gson.fromJson(inputStreamReader, NYCData.class);
+				inputStreamReader.close();
 
 			} catch (Exception e) {
 				return null;
@@ -616,6 +620,9 @@ public class SignUpEmail extends Activity {
 				mAlert.setTitle("ERROR!");
 				mAlert.setMessage("Unable connect to our server at this moment. Please try it again later.");
 				mAlert.show();
+				cancel(true);
+				loadingLayout.setVisibility(View.GONE);
+				formLayout.setVisibility(View.VISIBLE);
 				
 			}else{
 				
@@ -651,6 +658,9 @@ public class SignUpEmail extends Activity {
 		        
 				HttpGet httpGet = new HttpGet("https://assets.example/autoResponse.html");
 				HttpResponse response = httpClient.execute(httpGet, localContext);
+				if (response.getStatusLine().getStatusCode() != 200) {
+					return false;
+				}
 
 				BufferedReader reader;
 					
@@ -663,6 +673,7 @@ public class SignUpEmail extends Activity {
 				while ((line = reader.readLine()) != null) {
 					result += line + "\n";
 				}
+				reader.close();
 
 				String bodyToUser = result;
 

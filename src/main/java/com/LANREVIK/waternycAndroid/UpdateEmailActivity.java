@@ -95,8 +95,9 @@ public class UpdateEmailActivity extends Activity {
 	}
 
 	public void updateEmailtoServer(View v) {
-		// Checks run in this order: empty, same as the saved address, then the hasError flag left
-		// by the last validateTextboxes run; only then is the network checked.
+		// Checks run in this order: empty, same as the saved address, then the hasError flag of
+		// validateTextboxes on the text as it is now; only then is the network checked.
+		validateTextboxes();
 		if (emailTextbox.getText().toString().length() == 0) {
 
 			AlertDialog mAlert;
@@ -190,7 +191,7 @@ public class UpdateEmailActivity extends Activity {
 	}
 
 	private boolean isEmailValid(String s) {
-		return s.matches("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}");
+		return s.matches("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}");
 	}
 
 	/**
@@ -226,6 +227,9 @@ public class UpdateEmailActivity extends Activity {
 				HttpGet httpGet = new HttpGet(
 						"https://files.example/autoResponse.html");
 				HttpResponse response = httpClient.execute(httpGet, localContext);
+				if (response.getStatusLine().getStatusCode() != 200) {
+					return false;
+				}
 				String result = "";
 				String line = "";
 				BufferedReader reader = new BufferedReader(
@@ -234,6 +238,7 @@ public class UpdateEmailActivity extends Activity {
 				while ((line = reader.readLine()) != null) {
 					result += line + "\n";
 				}
+				reader.close();
 
 				String bodyToUser = result;
 				String[] toUser = { newSubmittedEmail };

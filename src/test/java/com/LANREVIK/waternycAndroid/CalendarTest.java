@@ -3,9 +3,12 @@ package com.LANREVIK.waternycAndroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -15,6 +18,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class CalendarTest extends AppTestBase {
 
@@ -100,7 +104,19 @@ public class CalendarTest extends AppTestBase {
         assertEquals("No Fountains Open On This Date.", empty.getAdapter().getItem(0));
 
         scheduleAt(main, 10, 2027);
-        tapDay(schedule, "5-BLACK-October-2027");
+        GridView grid = schedule.getView().findViewById(R.id.calendar);
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = ShadowAlertDialog.getShownDialogs().size();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View day = grid.getChildAt(i).findViewById(R.id.calendar_cell);
+            if ("5-BLACK-October-2027".equals(day.getTag())) {
+                day.performClick();
+            }
+        }
         assertEquals("Notice", title(dialog()));
+        // redrawing the grid does not click the selected day again
+        ((BaseAdapter) grid.getAdapter()).notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown + 1, ShadowAlertDialog.getShownDialogs().size());
     }
 }

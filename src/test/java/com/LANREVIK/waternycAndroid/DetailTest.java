@@ -37,6 +37,9 @@ public class DetailTest extends AppTestBase {
         assertEquals("http://maps.google.com/maps?saddr=40.7536,-73.9832&mrsp=0,1", shownPage(follow(bryant)));
 
         locateAt(main, 40.71, -74.01);
+        // a fix that comes after the screen opened is the start
+        click(bryant, "Directions To Here");
+        assertEquals("http://maps.google.com/maps?saddr=40.71,-74.01&daddr=40.7536,-73.9832&mrsp=0,1", shownPage(follow(bryant)));
         MainActivity.preferences.edit().putInt("signupStatus", 1).commit();
         EventDetailView battery = detailOf(main, 0);
         assertEquals("State St & Battery Pl", text(battery, R.id.foutainDetail));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -44,6 +45,11 @@ public class RedeemTest extends AppTestBase {
         assertEquals("Free NYC Water bottle", rowText(list, R.id.promoName));
         assertTrue(rowText(list, R.id.promoDateRecord).startsWith("Add "));
         assertEquals(1, MainActivity.preferences.getInt("redeemStatus", 0));
+        Parcel parcel = Parcel.obtain();
+        ((PromotionClass) list.getAdapter().getItem(0)).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Object back = PromotionClass.CREATOR.createFromParcel(parcel);
+        assertEquals("WATER2027", ((PromotionClass) back).getPromotionCode());
         ImageView icon = list.getAdapter().getView(0, null, list).findViewById(R.id.icon);
         for (int i = 0; i < 250 && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() != 40; i++) {
             Thread.sleep(20);

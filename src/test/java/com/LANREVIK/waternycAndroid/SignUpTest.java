@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import stubservers.StubServers;
 
 public class SignUpTest extends AppTestBase {
@@ -63,6 +66,22 @@ public class SignUpTest extends AppTestBase {
     }
 
     @Test
+    public void leavingBeforeTheZipTableOpensIsSafe() throws Exception {
+        startApp();
+        CountDownLatch opening = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                opening.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        Robolectric.buildActivity(SignUpEmail.class).setup().pause().stop().destroy();
+        opening.countDown();
+        drainTasks();
+    }
+
+    @Test
     public void fieldChecksAndAlertsStopTheSubmit() throws Exception {
         SignUpEmail signUp = openSignUp();
         String thisYear = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
@@ -77,6 +96,11 @@ public class SignUpTest extends AppTestBase {
         assertEquals("", fill(signUp, "ann@mail.test", "ann@mail.test", "1990", 0, "11201"));
         click(signUp, "Submit");
         assertEquals("Please complete all required fields.", message(dialog()));
+        assertEquals("", fill(signUp, "ann@mail.test", "ann@mail.test", "1990", 1, "11201"));
+        // changed after the last check, then submitted
+        ((EditText) signUp.findViewById(R.id.zipTextbox)).setText("99999");
+        click(signUp, "Submit");
+        assertEquals("The information is invalid. Please re-enter your information.", message(dialog()));
 
         assertEquals("", fill(signUp, "ann@mail.test", "ann@mail.test", "1990", 1, "11201"));
         ConnectivityManager network = signUp.getSystemService(ConnectivityManager.class);

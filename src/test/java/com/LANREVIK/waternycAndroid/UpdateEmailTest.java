@@ -50,7 +50,9 @@ public class UpdateEmailTest extends AppTestBase {
         assertEquals("Please enter an email.", message(dialog()));
         submit(update, "ann@mail.test");
         assertTrue(message(dialog()).startsWith("You have subscribed with this email already."));
-        submit(update, "new@mail");
+        // typed and submitted while the box still has focus
+        ((EditText) update.findViewById(R.id.updateEmailTextbox)).setText("new@mail");
+        click(update, "Update Email");
         assertEquals("The email is invalid. Please double check.", message(dialog()));
 
         ConnectivityManager network = update.getSystemService(ConnectivityManager.class);
