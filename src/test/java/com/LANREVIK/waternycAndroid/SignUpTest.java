@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -68,14 +67,7 @@ public class SignUpTest extends AppTestBase {
     @Test
     public void leavingBeforeTheZipTableOpensIsSafe() throws Exception {
         startApp();
-        CountDownLatch opening = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                opening.await();
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        });
+        CountDownLatch opening = holdTasks();
         Robolectric.buildActivity(SignUpEmail.class).setup().pause().stop().destroy();
         opening.countDown();
         drainTasks();

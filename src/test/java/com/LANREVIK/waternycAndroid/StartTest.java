@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -81,14 +80,7 @@ public class StartTest extends AppTestBase {
     @Test
     public void leavingWhileTheScheduleLoadsKeepsTheTabsForTheReturn() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("waternycAndroid", 0).edit().putBoolean("agreedTerms", true).commit();
-        CountDownLatch loading = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                loading.await();
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        });
+        CountDownLatch loading = holdTasks();
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
         app.pause().stop().saveInstanceState(new Bundle());
         loading.countDown();
