@@ -118,7 +118,7 @@ public class RedeemPromotion extends Activity
 								}
 								catch (ActivityNotFoundException e)
 								{
-									Toast.makeText(RedeemPromotion.this, "There are no email applications installed.", 0).show();
+									Toast.makeText(RedeemPromotion.this, "There are no email applications installed.", Toast.LENGTH_SHORT).show();
 								}
 								break;
 							case DialogInterface.BUTTON_NEGATIVE:
@@ -156,7 +156,7 @@ public class RedeemPromotion extends Activity
 					}
 					catch (ActivityNotFoundException e)
 					{
-						Toast.makeText(RedeemPromotion.this, "There are no email applications installed.", 0).show();
+						Toast.makeText(RedeemPromotion.this, "There are no email applications installed.", Toast.LENGTH_SHORT).show();
 					}
 				}
 	        });
