@@ -110,9 +110,10 @@ public abstract class AppTestBase {
     /** Taps the grid cell whose tag is "day-COLOUR-Month-year", e.g. "14-BLACK-June-2027". */
     static void tapDay(CalendarListViewFragment schedule, String tag) {
         GridView grid = schedule.getView().findViewById(R.id.calendar);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (grid.getAdapter().getItem(i).equals(tag)) {
-                Button cell = grid.getAdapter().getView(i, null, grid).findViewById(R.id.calendar_cell);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            Button cell = grid.getChildAt(i).findViewById(R.id.calendar_cell);
+            if (tag.equals(cell.getTag())) {
                 cell.performClick();
                 return;
             }

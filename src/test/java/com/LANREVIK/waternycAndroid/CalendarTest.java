@@ -105,18 +105,12 @@ public class CalendarTest extends AppTestBase {
 
         scheduleAt(main, 10, 2027);
         GridView grid = schedule.getView().findViewById(R.id.calendar);
-        shadowOf(Looper.getMainLooper()).idle();
-        int shown = ShadowAlertDialog.getShownDialogs().size();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View day = grid.getChildAt(i).findViewById(R.id.calendar_cell);
-            if ("5-BLACK-October-2027".equals(day.getTag())) {
-                day.performClick();
-            }
-        }
+        tapDay(schedule, "5-BLACK-October-2027");
         assertEquals("Notice", title(dialog()));
         // redrawing the grid does not click the selected day again
+        int shown = ShadowAlertDialog.getShownDialogs().size();
         ((BaseAdapter) grid.getAdapter()).notifyDataSetChanged();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(shown + 1, ShadowAlertDialog.getShownDialogs().size());
+        assertEquals(shown, ShadowAlertDialog.getShownDialogs().size());
     }
 }
