@@ -79,13 +79,6 @@ public class EventDetailView extends Activity {
 				startActivityForResult(intent,500);
 			}
 		});
-        
-		// The current position is captured when the screen is created, and again when directions
-		// to here are asked for. If no fix exists yet, currLat and currLon stay null.
-		if(MainActivity.MyCurrLoc!=null){
-             currLat = Double.toString(MainActivity.MyCurrLoc.getLatitude());
-             currLon = Double.toString(MainActivity.MyCurrLoc.getLongitude());
-		}
 	}
 	
 	
@@ -113,8 +106,8 @@ public class EventDetailView extends Activity {
 				
 		}else{
 			
-			// The current position is the start and the fountain is the destination. Each is
-			// passed as latitude and longitude strings joined by a comma.
+			// The current position, read at the time of the click, is the start and the fountain
+			// is the destination. Each is passed as latitude and longitude strings joined by a comma.
 			currLat = Double.toString(MainActivity.MyCurrLoc.getLatitude());
 			currLon = Double.toString(MainActivity.MyCurrLoc.getLongitude());
 			String  addURL = "http://maps.google.com/maps?saddr="+currLat+","+currLon
